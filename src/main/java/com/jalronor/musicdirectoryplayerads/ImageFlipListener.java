@@ -19,25 +19,25 @@ final class ImageFlipListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// This is a two-stage flip. When flipOut ends, the shown image is hidden and flipIn runs
 		// on the other one. When any other animation ends, showSecond toggles for the next flip.
-		if(animation == activity.flipOutAnimation)
+		if(animation == activity.toMiddleAnimation)
 		{
 			if(activity.showSecond)
 			{
-				activity.firstImage.setVisibility(View.INVISIBLE);
-				activity.secondImage.setVisibility(View.VISIBLE);
+				activity.rotateFrame.setVisibility(View.INVISIBLE);
+				activity.albumArtFrame.setVisibility(View.VISIBLE);
 				// The previous animation is cleared before flipIn is set and started on the image
 				// now visible.
-				activity.secondImage.clearAnimation();
-				activity.secondImage.setAnimation(activity.flipInAnimation);
-				activity.secondImage.startAnimation(activity.flipInAnimation);
+				activity.albumArtFrame.clearAnimation();
+				activity.albumArtFrame.setAnimation(activity.fromMiddleAnimation);
+				activity.albumArtFrame.startAnimation(activity.fromMiddleAnimation);
 			}
 			else
 			{
-				activity.secondImage.setVisibility(View.INVISIBLE);
-				activity.firstImage.setVisibility(View.VISIBLE);
-				activity.firstImage.clearAnimation();
-				activity.firstImage.setAnimation(activity.flipInAnimation);
-				activity.firstImage.startAnimation(activity.flipInAnimation);
+				activity.albumArtFrame.setVisibility(View.INVISIBLE);
+				activity.rotateFrame.setVisibility(View.VISIBLE);
+				activity.rotateFrame.clearAnimation();
+				activity.rotateFrame.setAnimation(activity.fromMiddleAnimation);
+				activity.rotateFrame.startAnimation(activity.fromMiddleAnimation);
 			}
 			
 		}

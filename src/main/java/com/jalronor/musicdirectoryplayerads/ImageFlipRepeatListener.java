@@ -23,23 +23,23 @@ final class ImageFlipRepeatListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// The end of flipOut swaps which image is visible, and the end of any other animation
 		// flips showSecond, so each full flip toggles it once.
-		if(animation == activity.flipOutAnimation)
+		if(animation == activity.toMiddleAnimation)
 		{
 			if(activity.showSecond)
 			{
-				activity.firstImage.setVisibility(View.INVISIBLE);
-				activity.secondImage.setVisibility(View.VISIBLE);
-				activity.secondImage.clearAnimation();
-				activity.secondImage.setAnimation(activity.flipInAnimation);
-				activity.secondImage.startAnimation(activity.flipInAnimation);
+				activity.rotateFrame.setVisibility(View.INVISIBLE);
+				activity.albumArtFrame.setVisibility(View.VISIBLE);
+				activity.albumArtFrame.clearAnimation();
+				activity.albumArtFrame.setAnimation(activity.fromMiddleAnimation);
+				activity.albumArtFrame.startAnimation(activity.fromMiddleAnimation);
 			}
 			else
 			{
-				activity.secondImage.setVisibility(View.INVISIBLE);
-				activity.firstImage.setVisibility(View.VISIBLE);
-				activity.firstImage.clearAnimation();
-				activity.firstImage.setAnimation(activity.flipInAnimation);
-				activity.firstImage.startAnimation(activity.flipInAnimation);
+				activity.albumArtFrame.setVisibility(View.INVISIBLE);
+				activity.rotateFrame.setVisibility(View.VISIBLE);
+				activity.rotateFrame.clearAnimation();
+				activity.rotateFrame.setAnimation(activity.fromMiddleAnimation);
+				activity.rotateFrame.startAnimation(activity.fromMiddleAnimation);
 			}
 			
 		}

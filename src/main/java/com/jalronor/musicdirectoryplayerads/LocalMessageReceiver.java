@@ -24,14 +24,14 @@ final class LocalMessageReceiver extends BroadcastReceiver {
 		if(intentAction.equals("com.example.musicdirectoryplayer.LOCALMESSAGE_PLAY"))
 		{
 			activity.playPauseButton.setText("||");
-			activity.progressHandler.removeCallbacks(activity.progressUpdater);
-			activity.progressHandler.postDelayed(activity.progressUpdater, 1000);
+			activity.uiHandler.removeCallbacks(activity.progressUpdater);
+			activity.uiHandler.postDelayed(activity.progressUpdater, 1000);
 		}
 		else if(intentAction.equals("com.example.musicdirectoryplayer.LOCALMESSAGE_PAUSE"))
 		{
 			activity.playPauseButton.setText("\u25B7");
 			// Pause removes the updater, so the bar freezes at its last value.
-			activity.progressHandler.removeCallbacks(activity.progressUpdater);
+			activity.uiHandler.removeCallbacks(activity.progressUpdater);
 		}
 		else if(intentAction.equals("com.example.musicdirectoryplayer.LOCALMESSAGE_NEXTFILE"))
 		{
@@ -40,10 +40,10 @@ final class LocalMessageReceiver extends BroadcastReceiver {
 				String currentFileName = activity.playerService.getCurrentFileName();
 				// Only a changed name triggers a playlist refresh, so repeated NEXTFILE messages
 				// for the same track do no extra work.
-				if(!currentFileName.equals(activity.fileNameText.getText())){
-					activity.fileNameText.setText(currentFileName);
-					activity.fileNameText.setSelected(true);
-					activity.refreshPlaylistViews();
+				if(!currentFileName.equals(activity.fileNameView.getText())){
+					activity.fileNameView.setText(currentFileName);
+					activity.fileNameView.setSelected(true);
+					activity.refreshUi();
 				}
 			}
 		}
@@ -51,8 +51,8 @@ final class LocalMessageReceiver extends BroadcastReceiver {
 		{
 			activity.playPauseButton.setText("\u25B7");
 			// Stop resets the bar to 0 as well as halting updates.
-			activity.progressBar.setProgress(0);
-			activity.progressHandler.removeCallbacks(activity.progressUpdater);
+			activity.seekBar.setProgress(0);
+			activity.uiHandler.removeCallbacks(activity.progressUpdater);
 		}
 	}
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -36,7 +38,7 @@ public class MainActivity extends SherlockActivity {
 
 	
 	ListView mainListView;
-	ArrayList<MainActivity$NameChk> nameChkList;
+	ArrayList<NameChk> nameChkList;
 	ArrayAdapter adapter;
 	ArrayList<String> checkedFiles;
 	ArrayList<String> checkedDirs;
@@ -124,7 +126,7 @@ public class MainActivity extends SherlockActivity {
 
 		// if current path is top, don't show ".."
 		if (!path.equals(topPath) && !path.equals("/"))
-			nameList.add(new MainActivity$NameChk(".."));
+			nameList.add(new NameChk(".."));
 
 		// listFiles returns null for an unreadable or missing directory. The list then holds only
 		// "..", or nothing at the top.
@@ -134,10 +136,10 @@ public class MainActivity extends SherlockActivity {
 				// Directories are matched against checkedDirs and files against checkedFiles, both
 				// by full path.
 				if(files[i].isDirectory())
-					nameList.add(new MainActivity$NameChk(files[i].getName(),
+					nameList.add(new NameChk(files[i].getName(),
 							checkedDirs.contains(files[i].toString()), true));
 				else
-					nameList.add(new MainActivity$NameChk(files[i].getName(),
+					nameList.add(new NameChk(files[i].getName(),
 							checkedFiles.contains(files[i].toString()), false));
 			}
 		}
@@ -294,7 +296,7 @@ public class MainActivity extends SherlockActivity {
 			centerText.setVisibility(savedInstanceState.getInt("centerTextVisibility"));
 				
 		} else {
-			nameChkList = new ArrayList<MainActivity$NameChk>();
+			nameChkList = new ArrayList<NameChk>();
 			checkedFiles = new ArrayList<String>();
 			checkedDirs = new ArrayList<String>();
 			checkedDirFileCounts = new ArrayList<Integer>();
@@ -498,6 +500,72 @@ public class MainActivity extends SherlockActivity {
 		listDirectory(currentPath, nameChkList);
 		adapter.notifyDataSetChanged();
 		mainListView.setSelectionAfterHeaderView();
+	}
+
+	/**
+	 * One list row: the bare file name (not the path), its check state and whether it is a directory.
+	 * Parcelable so the list survives in saved instance state.
+	 */
+	static class NameChk implements Parcelable{
+		String name = "";
+		private boolean checked = false;
+		boolean directory = false;
+
+	
+		/**
+		 * Used for "..", which is unchecked and not flagged as a directory.
+		 */
+		public NameChk(String name){
+			this.name = name;
+		}
+	
+		public NameChk(String name, boolean checked, boolean directory) {
+			this.name = name;
+			this.checked = checked;
+			this.directory = directory;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(name);
+			// Booleans are stored as bytes. The Parcel constructor must read name, checked and
+			// directory in this same order.
+			dest.writeByte((byte) (checked ? 1 : 0));
+			dest.writeByte((byte) (directory ? 1 : 0));
+		}
+	
+		public final static Creator CREATOR = new NameChkCreator();
+		private NameChk(Parcel in) {
+			name = in.readString();
+			checked = in.readByte() != 0;
+			directory = in.readByte() != 0;
+		}
+
+		// package-visible entry for the parcel creator
+		NameChk(Parcel in, byte unused) {
+			this(in);
+		}
+	
+		public final String getName() {
+			return name;
+		}
+		public final void setChecked(boolean checked) {
+			this.checked = checked;
+		}
+		public final boolean isChecked() {
+			return checked;
+		}
+		public final boolean isDirectory() {
+			return directory;
+		}
+		@Override
+		public String toString() {
+			return name;
+		}
 	}
 
 }

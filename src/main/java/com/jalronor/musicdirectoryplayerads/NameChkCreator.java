@@ -10,7 +10,7 @@ final class NameChkCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new MainActivity.NameChk(in);
+		return new MainActivity.NameChk(in, (byte) 0);
 	}
 
 	@Override

@@ -49,6 +49,10 @@ public class PlayerActivity extends SherlockActivity {
 	ImageButton albumArtButton;
 	View albumArtFrame, rotateFrame;
 	Animation toMiddleAnimation, fromMiddleAnimation;
+	/**
+	 * False while the album-art panel shows; the flip listeners toggle it after each flip.
+	 */
+	boolean showSecond = false;
 	int primaryTextColor, grayTextColor;
 	private int defaultTextColor;
 
@@ -716,15 +720,10 @@ public class PlayerActivity extends SherlockActivity {
 	/**
 	 *  This method is thread-safe
 	 */
-	private void refreshUi(){
+	void refreshUi(){
 		// runOnUiThread runs the task at once on the UI thread and posts it otherwise, so this can
 		// be called from any thread.
 		runOnUiThread(new PlaylistRefreshTask(this));
-	}
-
-	// Runs BackgroundTask on a worker thread
-	private void startBackgroundTask(){
-		new Thread(new BackgroundTask(this)).start();
 	}
 
 	/**

@@ -803,7 +803,6 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 			notification.tickerText = getResources().getText(R.string.app_name);
 			notification.icon = R.drawable.ic_launcher;
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			notification.setLatestEventInfo(getApplicationContext(), getResources().getText(R.string.app_name), currentFileName, pendingIntent);
 			
 			notificationViews = new RemoteViews(getPackageName(), R.layout.statusbar);
 			notificationViews.setImageViewResource(R.id.idStatusBarIcon, R.drawable.ic_launcher);
@@ -832,11 +831,13 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 			notificationViews.setOnClickPendingIntent(R.id.idStatusBarButtonNextDir, pendingIntent5);
 			
 			// The custom button layout is attached only on API 11 and later; older versions show
-			// the setLatestEventInfo view.
+			// the bare icon and ticker.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				notification.contentView = notificationViews;
 			notification.contentIntent = pendingIntent;
 			startForeground(notificationId, notification);
+			// Tells the screen that playback starts, as playTrack does.
+			broadcastPlay();
 			mediaPlayer.prepareAsync();
 		}
 		catch (IOException e)

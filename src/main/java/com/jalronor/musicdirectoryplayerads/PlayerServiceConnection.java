@@ -27,35 +27,35 @@ final class PlayerServiceConnection implements ServiceConnection {
 		activity.playerService = binder.getService();
 		activity.serviceBound = true;
 		// Only on the first connect are the file name and play button read from the service state.
-		if(activity.firstConnect)
+		if(activity.initialized)
 		{
 			// Some things only need to happen on the first connect.
-			activity.fileNameText.setText(activity.playerService.getCurrentFileName());
-			activity.fileNameText.setSelected(true);
+			activity.fileNameView.setText(activity.playerService.getCurrentFileName());
+			activity.fileNameView.setSelected(true);
 			if(activity.playerService.isMediaPlaying())
 			{
 				activity.playPauseButton.setText("||");
 				// The callback is removed before posting, so only one updater callback is queued
 				// at a time.
-				activity.progressHandler.removeCallbacks(activity.progressUpdater);
-				activity.progressHandler.postDelayed(activity.progressUpdater, 1000);
+				activity.uiHandler.removeCallbacks(activity.progressUpdater);
+				activity.uiHandler.postDelayed(activity.progressUpdater, 1000);
 			}
 			else
 			{
 				activity.playPauseButton.setText("\u25B7");
 			}
 			
-			activity.firstConnect = false;
+			activity.initialized = false;
 		}
 		else
 		{
 			// Restart the progress updater, even if it is already running.
-			activity.progressHandler.removeCallbacks(activity.progressUpdater);
-			activity.progressHandler.postDelayed(activity.progressUpdater, 1000);
+			activity.uiHandler.removeCallbacks(activity.progressUpdater);
+			activity.uiHandler.postDelayed(activity.progressUpdater, 1000);
 		}
 		
 		// Refresh the playlist views with the service's data.
-		activity.refreshPlaylistViews();
+		activity.refreshUi();
 	}
 
 	@Override

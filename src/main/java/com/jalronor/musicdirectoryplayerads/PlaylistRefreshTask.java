@@ -1,6 +1,7 @@
 package com.jalronor.musicdirectoryplayerads;
 
 import java.io.File;
+import java.util.ArrayList;
 
 final class PlaylistRefreshTask implements Runnable {
 	/*
@@ -18,9 +19,9 @@ final class PlaylistRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Reset the UI variables.
-		activity.directoryNames.clear();
-		activity.fileNames.clear();
-		activity.directoryStartIndices.clear();
+		activity.dirItems.clear();
+		activity.fileItems.clear();
+		activity.tempList.clear();
 		File currentFile;
 		// This starts empty, so the first file opens a new directory entry.
 		String currentDir = "";
@@ -30,10 +31,10 @@ final class PlaylistRefreshTask implements Runnable {
 		int currentIndex = 0;
 		// directoryStartIndices[k] is the playlist index where directoryNames[k] begins. For
 		// example, files in A, A, B give names [A, B] starting at [0, 2].
-		for(String filePath : activity.playlist)
+		for(String filePath : (ArrayList<String>)activity.playlist)
 		{
 			currentFile = new File(filePath);
-			activity.fileNames.add(currentFile.getName());
+			activity.fileItems.add(currentFile.getName());
 			// With ShuffleAll only fileNames is filled, and the directory lists stay empty.
 			if(activity.playerService != null &&
 					activity.playerService.getShuffleMode() ==
@@ -52,8 +53,8 @@ final class PlaylistRefreshTask implements Runnable {
 				else
 				{
 					currentDir = currentFile.getParent();
-					activity.directoryNames.add(currentFile.getParentFile().getName());
-					activity.directoryStartIndices.add(currentIndex);
+					activity.dirItems.add(currentFile.getParentFile().getName());
+					activity.tempList.add(currentIndex);
 				}
 				currentIndex++;
 			}
@@ -62,7 +63,7 @@ final class PlaylistRefreshTask implements Runnable {
 		// Notify the adapters data has changed so the ListView contents will
 		//refresh.
 		activity.fileAdapter.notifyDataSetChanged();
-		activity.directoryAdapter.notifyDataSetChanged();
+		activity.dirAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -20,15 +20,15 @@ final class ProgressUpdater implements Runnable {
 			progress = activity.playerService.getProgressPercent();
 		// Negative progress leaves the bar as it is. With no service, the bar is set to 0.
 		if(progress >= 0)
-			activity.progressBar.setProgress(progress);
+			activity.seekBar.setProgress(progress);
 		
 		// Remove the pending task for this Runnable.  It shouldn't be a problem
 		//if this Runnable is not in the message queue, but better safe than
 		//sorry.
-		activity.progressHandler.removeCallbacks(activity.progressUpdater);
+		activity.uiHandler.removeCallbacks(activity.progressUpdater);
 		
 		// Schedule this Runnable to run again one second from now.
-		activity.progressHandler.postDelayed(this, 1000);
+		activity.uiHandler.postDelayed(this, 1000);
 	}
 
 }

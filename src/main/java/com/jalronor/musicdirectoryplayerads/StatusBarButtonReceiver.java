@@ -28,19 +28,19 @@ public final class StatusBarButtonReceiver extends BroadcastReceiver {
 		}
 		else if(intentAction.equals("com.example.musicdirectoryplayer.STATUSBARBUTTON_NEXTFILE"))
 		{
-			playerService.skipToNextFile();
+			PlayerService.nextFile(playerService);
 		}
 		else if(intentAction.equals("com.example.musicdirectoryplayer.STATUSBARBUTTON_NEXTDIR"))
 		{
-			playerService.skipToNextDir();
+			PlayerService.nextDirectory(playerService);
 		}
 		else if(intentAction.equals("com.example.musicdirectoryplayer.STATUSBARBUTTON_PREFILE"))
 		{
-			playerService.skipToPrevFile();
+			PlayerService.previousFile(playerService);
 		}
 		else if(intentAction.equals("com.example.musicdirectoryplayer.STATUSBARBUTTON_PREDIR"))
 		{
-			playerService.skipToPrevDir();
+			PlayerService.previousDirectory(playerService);
 		}
 	}
 

@@ -1,0 +1,25 @@
+// Stand-in for the ad library's network registry (the ad service is not rebuilt here).
+// It keeps the network bindings and the app key it is given, and loads no network.
+package com.rentanix.adlib;
+
+import java.util.HashMap;
+
+public final class b {
+	private static b instance;
+	private final HashMap<String, String> networks = new HashMap<String, String>();
+	private String appKey;
+
+	public static b d() {
+		if (instance == null)
+			instance = new b();
+		return instance;
+	}
+
+	public final void b(String network, String className) {
+		networks.put(network, className);
+	}
+
+	public final void d(String appKey) {
+		this.appKey = appKey;
+	}
+}
