@@ -19,6 +19,16 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// fileItems runs parallel to the playlist, so the position is the playlist index.
+		play(activity, position);
+	}
+
+	/**
+	 * Plays the playlist entry at index, as the player buttons do, and lets the range follow the
+	 * new file as after a repeat mode change.
+	 */
+	static void play(PlayerActivity activity, int index)
+	{
 		if(activity.playerService != null)
 		{
 			if("\u25b7".equals(activity.playPauseButton.getText())){
@@ -26,9 +36,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 				activity.uiHandler.removeCallbacks(activity.progressUpdater);
 				activity.uiHandler.postDelayed(activity.progressUpdater, 1000);
 			}
-			// fileItems runs parallel to the playlist, so the position is the playlist index.
-			activity.playerService.playTrack(position);
-			// The range follows the new file, as after a repeat mode change.
+			activity.playerService.playTrack(index);
 			activity.computeRange();
 			activity.playerService.setPlayRange(activity.startIndex, activity.endIndex);
 		}
