@@ -744,7 +744,8 @@ public class PlayerActivity extends SherlockActivity {
 					break;
 				case RepeatDir:
 					// RepeatDir takes the first unbroken run of entries sharing the current file's
-					// parent. If that run reaches the last entry, endIndex is left as it was.
+					// parent. A run that reaches the last entry ends there.
+					endIndex = playlist.size()-1;
 					int currentIndex = playerService.getCurrentIndex();
 					String currentFullPath = (String)playlist.get(currentIndex);
 					String currentDir = new File(currentFullPath).getParent();
