@@ -181,13 +181,15 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 			{
 				String currentFileDirectory = directoryOf(playerService.activePlaylist.get(playerService.currentIndex));
 				// currentIndex is advanced in place while scanning. If the scan reaches lastIndex
-				// nothing plays, and the index stays on the last file.
+				// nothing plays, and the index goes back to the file that still plays.
+				int playingIndex = playerService.currentIndex;
 				while(true)
 				{
 					if(playerService.currentIndex == playerService.lastIndex)
 					{
 						Toast.makeText(playerService.getApplicationContext(), playerService.getResources().getString(R.string.textLastDir),
 								Toast.LENGTH_SHORT).show();
+						playerService.currentIndex = playingIndex;
 						break;
 					}
 					
