@@ -30,7 +30,9 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
     	// the next directory accordingly.
     	if(activity.currentPath.equals(activity.topPath) || activity.currentPath.equals("/"))
     	{
-    		// Top directory processing.
+    		// Top directory processing. Clicking a file does nothing.
+    		if(!selectedFile.isDirectory())
+    			return;
     		if(activity.currentPath.equals("/"))
     			activity.currentPath = "/" + selectedFile.getName().toString();
     		else

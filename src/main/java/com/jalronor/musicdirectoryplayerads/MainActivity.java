@@ -385,21 +385,19 @@ public class MainActivity extends SherlockActivity {
 
 		// make subdirectory order one by one
 		for (int i = 0; i < this.checkedDirs.size(); i++) {
-			// Takes checkedDirFileCounts[i] entries starting at the first file whose parent is
-			// checkedDirs[i]. Example: dir "/m/a" with count 2 and files ["/m/a/1", "/m/a/2",
-			// "/m/b/3"] gives [1, 2]. Files whose parent is no checked directory never reach the
-			// playlist.
-			for (int j = 0; j < checkedOrderedFiles1.size(); j++) {
+			// Takes the next checkedDirFileCounts[i] files whose parent is checkedDirs[i], skipping
+			// the others, up to the end of the list. Example: dir "/m/a" with count 2 and files
+			// ["/m/a/1", "/m/a/b/3", "/m/a/c"] gives [1, c]. Files whose parent is no checked
+			// directory never reach the playlist.
+			int k = 0;
+			for (int j = 0; j < checkedOrderedFiles1.size() && k < checkedDirFileCounts.get(i); j++) {
 				File file = new File(checkedOrderedFiles1.get(j));
 				if (checkedDirs.get(i).equals(file.getParent())) {
 					// subdirectory Alignment
-					for (int k = 0; k < checkedDirFileCounts.get(i); k++) {
-						playlist.add(checkedOrderedFiles1.get(j));
-						// Removal shifts the next entry into index j, so the same index is read
-						// again.
-						checkedOrderedFiles1.remove(j);
-					}
-					break;
+					playlist.add(checkedOrderedFiles1.get(j));
+					// Removal shifts the next entry into index j, so the same index is read again.
+					checkedOrderedFiles1.remove(j--);
+					k++;
 				}
 			}
 		}

@@ -105,7 +105,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void browseEntersFoldersGoesUpAndBackExitsOnlyOnASecondPressAtTheTop() {
+	public void browseEntersFoldersGoesUpAndBackExitsOnlyOnASecondPressAtTheTop() throws Exception {
+		tmp.newFile("stray.mp3");
 		MainActivity activity = start(music.getPath());
 
 		tap(activity, "rock");
@@ -116,10 +117,13 @@ public class MainActivityTest {
 		tap(activity, "..");
 		assertEquals(music.getPath(), activity.currentPath);
 
-		// The top is the startup folder's parent, where no ".." row shows.
+		// The top is the startup folder's parent, where no ".." row shows and a file row opens nothing.
 		activity.onBackPressed();
 		assertEquals(tmp.getRoot().getPath(), activity.currentPath);
-		assertEquals(Arrays.asList("music"), rows(activity));
+		assertEquals(Arrays.asList("music", "stray.mp3"), rows(activity));
+		tap(activity, "stray.mp3");
+		assertEquals(tmp.getRoot().getPath(), activity.pathText.getText().toString());
+		assertEquals(Arrays.asList("music", "stray.mp3"), rows(activity));
 		activity.onBackPressed();
 		assertEquals(activity.getString(R.string.textPressBack), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
@@ -181,14 +185,41 @@ public class MainActivityTest {
 				playlistOfPlay(activity));
 	}
 
+	private ArrayList<String> paths(String... names) {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (String name : names)
+			paths.add(new File(music, name).getPath());
+		return paths;
+	}
+
 	@Test
-	public void playlistFollowsTheCheckOrderOfFoldersWithFilesSortedWithin() {
+	public void playlistFollowsTheCheckOrderOfFoldersWithFilesSortedWithin() throws Exception {
+		new File(music, "rock/live").mkdir();
+		new File(music, "rock/live/l.mp3").createNewFile();
+		new File(music, "rock/z.mp3").createNewFile();
 		MainActivity activity = start(music.getPath());
 
 		check(activity, "rock");
 		check(activity, "jazz");
-		assertEquals(Arrays.asList(new File(music, "rock/1.mp3").getPath(), new File(music, "rock/2.mp3").getPath(),
-				new File(music, "jazz/a.ogg").getPath()), playlistOfPlay(activity));
+		assertEquals(paths("rock/1.mp3", "rock/2.mp3", "rock/z.mp3", "jazz/a.ogg"), playlistOfPlay(activity));
+
+		// A folder's own files stay together though a checked folder's files sort among them.
+		activity.findViewById(R.id.idButtonReset).performClick();
+		check(activity, "b.ogg");
+		check(activity, "x.mp3");
+		check(activity, "rock");
+		assertEquals(paths("b.ogg", "x.mp3", "rock/1.mp3", "rock/2.mp3", "rock/z.mp3"), playlistOfPlay(activity));
+
+		activity.findViewById(R.id.idButtonReset).performClick();
+		check(activity, "rock");
+		tap(activity, "+rock");
+		check(activity, "live");
+		assertEquals(paths("rock/1.mp3", "rock/2.mp3", "rock/z.mp3", "rock/live/l.mp3"), playlistOfPlay(activity));
+
+		// Recent keeps rock's count of 3 with only two of its files left.
+		new File(music, "rock/1.mp3").delete();
+		activity.findViewById(R.id.idButtonRecent).performClick();
+		assertEquals(paths("rock/2.mp3", "rock/z.mp3", "rock/live/l.mp3"), playlistOfPlay(activity));
 	}
 
 	@Test
