@@ -640,6 +640,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 					needsPrepare = true;
 					Intent intent = new Intent("com.example.musicdirectoryplayer.LOCALMESSAGE_STOPED");
 					LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+					updateStatusBar();
 				} catch (IOException e) {e.printStackTrace();}
 				break;
 			case RepeatAll:
@@ -768,8 +769,8 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	}
 	
 	/**
-	 * Runs after every prepareAsync, including the first one from onStartCommand, so NEXTFILE is
-	 * sent for the first track too.
+	 * Runs after every prepareAsync, including the first one from onStartCommand, so NEXTFILE and
+	 * PLAY are sent for the first track too.
 	 */
 	@Override public void onPrepared(MediaPlayer mp)
 	{
@@ -780,6 +781,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 
 		Log.e("MyDebug", "PlayerService onPrepared");
 		mp.start();
+		broadcastPlay();
 		updateStatusBar();
 	}
 	
@@ -838,8 +840,6 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 				notification.contentView = notificationViews;
 			notification.contentIntent = pendingIntent;
 			startForeground(notificationId, notification);
-			// Tells the screen that playback starts, as playTrack does.
-			broadcastPlay();
 			mediaPlayer.prepareAsync();
 		}
 		catch (IOException e)

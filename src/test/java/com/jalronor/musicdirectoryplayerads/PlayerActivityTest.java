@@ -71,11 +71,14 @@ public class PlayerActivityTest {
 		File f = new File(new File(root, dir), name);
 		f.getParentFile().mkdirs();
 		f.createNewFile();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 80));
 		return f.getPath();
 	}
 
-	/** Checks the Rock folder in MainActivity, presses Play and does the host's part for the service. */
+	/**
+	 * Checks the Rock folder in MainActivity, presses Play and does the host's part in a device's order: the
+	 * service starts and prepares its first file for 80 ms, and the screen's connection comes before that ends.
+	 */
 	private void startPlayer() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
@@ -87,16 +90,17 @@ public class PlayerActivityTest {
 		}
 		main.findViewById(R.id.idButtonPlay).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		sc = Robolectric.buildService(PlayerService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(main, PlayerService.class), sc.get().onBind(null));
+		shadowOf(app).declareComponentUnbindable(new ComponentName(main, PlayerService.class));
 		org.robolectric.android.controller.ActivityController<PlayerActivity> ac =
 				Robolectric.buildActivity(PlayerActivity.class, next).create();
 		pa = ac.get();
 		serviceIntent = shadowOf(app).getNextStartedService();
-		service = sc.withIntent(serviceIntent).create().startCommand(0, 1).get();
+		sc = Robolectric.buildService(PlayerService.class, serviceIntent);
+		service = sc.create().startCommand(0, 1).get();
 		ac.start().resume().visible();
-		idle();
+		shadowOf(app).getBoundServiceConnections().get(0)
+				.onServiceConnected(serviceIntent.getComponent(), service.onBind(serviceIntent));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Test-only widening: the check leaves one file, so the activity and service get A A B. */
@@ -192,7 +196,7 @@ public class PlayerActivityTest {
 		files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);
 		assertEquals(1, service.getCurrentIndex());
 		assertEquals("b.mp3", service.getCurrentFileName());
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(service.isMediaPlaying());
 	}
 

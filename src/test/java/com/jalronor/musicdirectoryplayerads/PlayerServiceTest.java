@@ -98,7 +98,7 @@ public class PlayerServiceTest {
 	@Test
 	public void playsListInOrderThenStopsOnFirstFileUnderNoRepeat() {
 		PlayerService s = start(FILES[0], FILES[2], FILES[4]);
-		assertEquals(Arrays.asList("PLAY", "NEXTFILE"), local);
+		assertEquals(Arrays.asList("NEXTFILE", "PLAY"), local);
 		assertTrue(s.isMediaPlaying());
 		assertEquals("a1.mp3", s.getCurrentFileName());
 		idleMs(10001);
@@ -114,6 +114,9 @@ public class PlayerServiceTest {
 		assertEquals(0, s.currentIndex);
 		assertEquals("a1.mp3", s.getCurrentFileName());
 		assertEquals(DataSource.toDataSource(FILES[0]), shadowOf(s.mediaPlayer).getDataSource());
+		View n = shadowOf(s).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+		assertEquals("a1.mp3", ((TextView) n.findViewById(R.id.idStatusBarTitle)).getText().toString());
+		assertEquals("\u25B7", ((TextView) n.findViewById(R.id.idStatusBarButtonPlayPause)).getText().toString());
 		send("STATUSBARBUTTON_PLAYPAUSE");
 		assertTrue(s.isMediaPlaying());
 		assertFalse(s.needsPreparing());
