@@ -79,8 +79,11 @@ final class AssetDownloadTask implements Runnable {
                 if(!apiKey.equals("")) mtmpl = mtmpl.replace("#APPID#", apiKey);
 
                 FileOutputStream fos = new FileOutputStream(ok);
-                fos.write(mtmpl.getBytes());
-                fos.close();
+                try {
+                    fos.write(mtmpl.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         }catch(Exception ex){}
     }

@@ -8,7 +8,7 @@ public final class TaskQueue
 	ArrayList running;
 	private ArrayList pending;
 
-	public static TaskQueue getInstance()
+	public static synchronized TaskQueue getInstance()
 	{
 		if (instance == null)
 			instance = new TaskQueue();
@@ -23,11 +23,14 @@ public final class TaskQueue
 
 	public final void enqueue(Runnable runnable)
 	{
-		pending.add(runnable);
-		// A task starts at once only while fewer than 5 are running; otherwise it waits in
-		// pending.
-		if (running.size() < 5)
-			startNext();
+		// The check and the start share startNext's lock, so threads can't pass 5 together.
+		synchronized(pending){
+			pending.add(runnable);
+			// A task starts at once only while fewer than 5 are running; otherwise it waits in
+			// pending.
+			if (running.size() < 5)
+				startNext();
+		}
 	}
 
 	final void startNext()
