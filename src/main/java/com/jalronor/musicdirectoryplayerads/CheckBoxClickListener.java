@@ -42,6 +42,9 @@ final class CheckBoxClickListener implements View.OnClickListener {
 			{
 				// Get an array of all of the playable files in this directory.
 		    	File[] files = currentFile.listFiles(new AudioFileFilter(this));
+		    	// A directory that can't be listed gives null and counts as empty.
+		    	if(files == null)
+		    		files = new File[0];
 		    	// Sort files in the directory
 		    	Arrays.sort(files);
 		    	
@@ -82,6 +85,8 @@ final class CheckBoxClickListener implements View.OnClickListener {
 			{
 				// Get an array of all of the playable files in this directory.
 				File[] files = currentFile.listFiles(new AudioFileRemovalFilter(this));
+				if(files == null)
+					files = new File[0];
 		    	for(int i = 0; i < files.length; i++)
 		    	{
 		    		if(files[i].isFile())

@@ -447,7 +447,9 @@ public class MainActivity extends SherlockActivity {
 		for (int i = 0; i < checkedDir_fileNumCount; i++) {
 			checkedDir_fileNum = sharedPreferencesDir_fileNum.getInt(
 					"prefcheckedDir_fileNum_" + i, 0);
-			checkedDirFileCounts.add(checkedDir_fileNum);
+			// A count goes with its directory, so one skipped above is skipped here too.
+			if (new File(sharedPreferencesDir.getString("prefCheckedDir_" + i, "")).exists())
+				checkedDirFileCounts.add(checkedDir_fileNum);
 		}
 
 		SharedPreferences sharedPreferencesFile = getSharedPreferences(

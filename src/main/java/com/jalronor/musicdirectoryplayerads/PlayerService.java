@@ -128,7 +128,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	
 	static void playToneBurst(PlayerService playerService, int count)
 	{
-		new Thread(new ToneBurstTask(playerService, count)).run();
+		new Thread(new ToneBurstTask(playerService, count)).start();
 	}
 	
 	/**
@@ -511,7 +511,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	}
 	/**
 	 * Returns false without seeking while an async prepare is in flight. After a stop at the end,
-	 * it prepares synchronously first.
+	 * it prepares synchronously first, and returns false if that fails.
 	 */
 	public final boolean seekToPercent(int requestedPercent)
 	{
@@ -530,6 +530,8 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					broadcastPause();
+					return false;
 				}
 			}
 			else
@@ -762,6 +764,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 		unregisterReceiver(statusBarReceiver);
 		unregisterReceiver(mediaButtonReceiver);
 		audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
+		audioManager.abandonAudioFocus(audioFocusListener);
 		mediaButtonHandler.removeCallbacks(mediaButtonTask);
 		pendingActionHandler.removeCallbacks(pendingActionTask);
 		seekLockHandler.removeCallbacks(seekLockReleaseTask);
@@ -787,9 +790,15 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	
 	/**
 	 * The playlist must be non-empty: lastIndex is size - 1, and the first get uses currentIndex.
+	 * A restart after the process was killed has no intent and so no playlist; it stops.
 	 */
 	@Override public int onStartCommand(Intent intent,	int flags, int startId)
 	{
+		if(intent == null)
+		{
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		originalPlaylist = intent.getExtras().getStringArrayList(playlistExtraKey);
 		activePlaylist = originalPlaylist;
 		firstIndex = 0;

@@ -36,6 +36,7 @@ final class ToneBurstTask implements Runnable
 			{
 				e.printStackTrace();
 			}
+			audioTrack.release();
 		}
 	}
 }

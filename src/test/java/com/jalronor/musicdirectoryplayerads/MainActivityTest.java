@@ -157,6 +157,13 @@ public class MainActivityTest {
 		assertTrue(activity.checkedFiles.isEmpty());
 		assertTrue(activity.checkedDirs.isEmpty());
 		assertTrue(activity.checkedDirFileCounts.isEmpty());
+
+		// A folder that is gone since the listing lists nothing and counts as empty.
+		new File(music, "jazz/a.ogg").delete();
+		new File(music, "jazz").delete();
+		check(activity, "jazz");
+		assertEquals(Arrays.asList(new File(music, "jazz").getPath()), activity.checkedDirs);
+		assertEquals(Arrays.asList(0), activity.checkedDirFileCounts);
 	}
 
 	@Test
@@ -241,14 +248,18 @@ public class MainActivityTest {
 	@Test
 	public void recentDropsFilesThatAreGoneAndFoldersLeftWithoutFiles() {
 		MainActivity activity = start(music.getPath());
+		check(activity, "jazz");
 		check(activity, "rock");
 		check(activity, "x.mp3");
 		playlistOfPlay(activity);
 		new File(music, "x.mp3").delete();
 		new File(music, "rock/1.mp3").delete();
+		new File(music, "jazz/a.ogg").delete();
+		new File(music, "jazz").delete();
 
 		activity.findViewById(R.id.idButtonRecent).performClick();
-		// x.mp3 was its folder's only checked file, so that folder goes; rock keeps its count.
+		// jazz is gone with its count; x.mp3 was its folder's only checked file, so that folder
+		// goes; rock keeps its count.
 		assertEquals(Arrays.asList(new File(music, "rock").getPath()), activity.checkedDirs);
 		assertEquals(Arrays.asList(2), activity.checkedDirFileCounts);
 		assertEquals(Arrays.asList(new File(music, "rock/2.mp3").getPath()), activity.checkedFiles);

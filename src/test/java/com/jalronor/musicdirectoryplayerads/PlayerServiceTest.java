@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -153,7 +157,9 @@ public class PlayerServiceTest {
 	static void click(View v, int id) { v.findViewById(id).performClick(); idle(); }
 
 	@Test
-	public void headsetDoublePressGoesToNextFileAndFreesLockASecondLater() {
+	public void headsetDoublePressGoesToNextFileAndFreesLockASecondLater() throws Exception {
+		List<AudioTrack> beeps = Collections.synchronizedList(new ArrayList<>());
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> beeps.add(track));
 		PlayerService s = start(FILES);
 		press(KeyEvent.ACTION_DOWN);
 		press(KeyEvent.ACTION_UP);
@@ -173,12 +179,26 @@ public class PlayerServiceTest {
 		idleMs(1);
 		assertFalse(s.actionLocked);
 		assertTrue(s.isMediaPlaying());
+		// Two beeps, each track released once played.
+		for (int i = 0; i < 250 && !(beeps.size() == 2 && beeps.get(1).getState() == AudioTrack.STATE_UNINITIALIZED); i++)
+			Thread.sleep(20);
+		assertEquals(2, beeps.size());
+		for (AudioTrack track : beeps)
+			assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
 	}
 
 	void press(int keyAction) {
 		new MediaButtonReceiver1().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, KeyEvent.KEYCODE_HEADSETHOOK)));
 		idle();
+	}
+
+	@Test
+	public void restartWithoutItsIntentStopsTheService() {
+		controller = Robolectric.buildService(PlayerService.class).create();
+		PlayerService s = controller.get();
+		assertEquals(Service.START_NOT_STICKY, s.onStartCommand(null, 0, 1));
+		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 
 	@Test
