@@ -30,9 +30,15 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
     	// the next directory accordingly.
     	if(activity.currentPath.equals(activity.topPath) || activity.currentPath.equals("/"))
     	{
-    		// Top directory processing. Clicking a file does nothing.
+    		// Top directory processing. Clicking a file does nothing; an unreadable directory
+    		// leaves currentPath unchanged and only shows a toast.
     		if(!selectedFile.isDirectory())
     			return;
+    		if(new File(currentFile, selectedFile.getName()).canRead() == false)
+    		{
+    			Toast.makeText(activity.getApplicationContext(), "No permission", Toast.LENGTH_SHORT).show();
+    			return;
+    		}
     		if(activity.currentPath.equals("/"))
     			activity.currentPath = "/" + selectedFile.getName().toString();
     		else

@@ -117,13 +117,18 @@ public class MainActivityTest {
 		tap(activity, "..");
 		assertEquals(music.getPath(), activity.currentPath);
 
-		// The top is the startup folder's parent, where no ".." row shows and a file row opens nothing.
+		// The top is the startup folder's parent, where no ".." row shows, a file row opens nothing
+		// and a folder that can't be read (here gone since the listing) only shows a toast.
+		File gone = tmp.newFolder("gone");
 		activity.onBackPressed();
 		assertEquals(tmp.getRoot().getPath(), activity.currentPath);
-		assertEquals(Arrays.asList("music", "stray.mp3"), rows(activity));
+		assertEquals(Arrays.asList("gone", "music", "stray.mp3"), rows(activity));
 		tap(activity, "stray.mp3");
+		gone.delete();
+		tap(activity, "gone");
+		assertEquals("No permission", ShadowToast.getTextOfLatestToast());
 		assertEquals(tmp.getRoot().getPath(), activity.pathText.getText().toString());
-		assertEquals(Arrays.asList("music", "stray.mp3"), rows(activity));
+		assertEquals(Arrays.asList("gone", "music", "stray.mp3"), rows(activity));
 		activity.onBackPressed();
 		assertEquals(activity.getString(R.string.textPressBack), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
