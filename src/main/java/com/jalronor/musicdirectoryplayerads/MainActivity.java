@@ -57,7 +57,7 @@ public class MainActivity extends SherlockActivity {
 
 	
     //adlib
-	private com.rentanix.adlib.z adManager; 
+	private com.rentanix.adlib.AdlibManager adManager; 
 	
 	//when double pushed 'back' to finish
 	private final long backPressInterval = 2000;
@@ -219,15 +219,15 @@ public class MainActivity extends SherlockActivity {
 		}
 		
         // set ad banner
-        adManager = new com.rentanix.adlib.z();
-        adManager.a(this);
+        adManager = new com.rentanix.adlib.AdlibManager();
+        adManager.setActivity(this);
         // Network names map to banner classes in this package by fully qualified name. These
         // strings must follow those classes if they move or are renamed.
-        com.rentanix.adlib.b.d().b("ADAM", "com.jalronor.musicdirectoryplayerads.ads.SubAdlibAdViewAdam");
-        com.rentanix.adlib.b.d().b("ADMOB", "com.jalronor.musicdirectoryplayerads.ads.SubAdlibAdViewAdmob");
-        com.rentanix.adlib.b.d().b("SHALLWEAD", "com.jalronor.musicdirectoryplayerads.ads.SubAdlibAdViewShallWeAd");
-        com.rentanix.adlib.b.d().d("YOUR_ADLIB_APP_KEY");
-        adManager.e();
+        com.rentanix.adlib.AdNetworkRegistry.getInstance().bindNetwork("ADAM", "com.jalronor.musicdirectoryplayerads.ads.SubAdlibAdViewAdam");
+        com.rentanix.adlib.AdNetworkRegistry.getInstance().bindNetwork("ADMOB", "com.jalronor.musicdirectoryplayerads.ads.SubAdlibAdViewAdmob");
+        com.rentanix.adlib.AdNetworkRegistry.getInstance().bindNetwork("SHALLWEAD", "com.jalronor.musicdirectoryplayerads.ads.SubAdlibAdViewShallWeAd");
+        com.rentanix.adlib.AdNetworkRegistry.getInstance().setAppKey("YOUR_ADLIB_APP_KEY");
+        adManager.showBanners();
 
 		playButton = (Button) findViewById(R.id.idButtonPlay);
 		centerText = (TextView) findViewById(R.id.idCenterText);
@@ -328,7 +328,7 @@ public class MainActivity extends SherlockActivity {
 	
 	@Override
 	protected void onDestroy() {
-		adManager.c(this);
+		adManager.onDestroy(this);
 		super.onDestroy();
 	}
 	
@@ -349,13 +349,13 @@ public class MainActivity extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		adManager.a();
+		adManager.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		adManager.b(this);
+		adManager.onResume(this);
 		super.onResume();
 	}
 

@@ -79,7 +79,7 @@ public class PlayerActivity extends SherlockActivity {
 
 	Handler uiHandler = new Handler();
 
-	private com.rentanix.adlib.z adHelper;
+	private com.rentanix.adlib.AdlibManager adManager;
 
 	/**
 	 * Leaving by back stops the service as well as unbinding, so playback ends, just as with the
@@ -137,9 +137,9 @@ public class PlayerActivity extends SherlockActivity {
 		    }
 		}
 // 出展表示用
-	    adHelper = new com.rentanix.adlib.z();
-	    adHelper.a(this);
-	    adHelper.e();
+	    adManager = new com.rentanix.adlib.AdlibManager();
+	    adManager.setActivity(this);
+	    adManager.showBanners();
 
 	    fileNameView = (TextView)findViewById(R.id.idTextViewFileName);
 	    artistAlbumView = (TextView)findViewById(R.id.idTextViewArtistAlbumName);
@@ -265,7 +265,7 @@ public class PlayerActivity extends SherlockActivity {
 	        serviceBound = false;
 	    }
 	    LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
-	    adHelper.c(this);
+	    adManager.onDestroy(this);
 		super.onDestroy();
 	}
 
@@ -294,7 +294,7 @@ public class PlayerActivity extends SherlockActivity {
 		// second later.
 		uiHandler.removeCallbacks(progressUpdater);
 // 出展表示用
-		adHelper.a();
+		adManager.onPause();
 		super.onPause();
 	}
 
@@ -305,7 +305,7 @@ public class PlayerActivity extends SherlockActivity {
 		}
 		uiHandler.postDelayed(progressUpdater, 1000);
 // 出展表示用
-		adHelper.b(this);
+		adManager.onResume(this);
 		super.onResume();
 	}
 

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public final class z {
+public final class AdlibManager {
 	private Activity activity;
 	private final ArrayList<AdBannerView> banners = new ArrayList<AdBannerView>();
 
-	public final void a(Activity activity) {
+	public final void setActivity(Activity activity) {
 		this.activity = activity;
 	}
 
-	public final void e() {
+	public final void showBanners() {
 		addBanners(activity.getWindow().getDecorView());
 	}
 
@@ -34,17 +34,17 @@ public final class z {
 		}
 	}
 
-	public final void b(Activity activity) {
+	public final void onResume(Activity activity) {
 		for (AdBannerView banner : banners)
 			banner.onResume();
 	}
 
-	public final void a() {
+	public final void onPause() {
 		for (AdBannerView banner : banners)
 			banner.onPause();
 	}
 
-	public final void c(Activity activity) {
+	public final void onDestroy(Activity activity) {
 		for (AdBannerView banner : banners)
 			banner.onDestroy();
 		banners.clear();

@@ -4,22 +4,22 @@ package com.rentanix.adlib;
 
 import java.util.HashMap;
 
-public final class b {
-	private static b instance;
+public final class AdNetworkRegistry {
+	private static AdNetworkRegistry instance;
 	private final HashMap<String, String> networks = new HashMap<String, String>();
 	private String appKey;
 
-	public static b d() {
+	public static AdNetworkRegistry getInstance() {
 		if (instance == null)
-			instance = new b();
+			instance = new AdNetworkRegistry();
 		return instance;
 	}
 
-	public final void b(String network, String className) {
+	public final void bindNetwork(String network, String className) {
 		networks.put(network, className);
 	}
 
-	public final void d(String appKey) {
+	public final void setAppKey(String appKey) {
 		this.appKey = appKey;
 	}
 }
