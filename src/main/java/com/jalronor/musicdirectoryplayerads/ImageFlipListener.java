@@ -17,16 +17,17 @@ final class ImageFlipListener implements Animation.AnimationListener {
 	}
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// This is a two-stage flip. When flipOut ends, the shown image is hidden and flipIn runs
-		// on the other one. When any other animation ends, showSecond toggles for the next flip.
+		// This is a two-stage flip. When toMiddleAnimation ends, the shown image is hidden and
+		// fromMiddleAnimation runs on the other one. When any other animation ends, showSecond
+		// toggles for the next flip.
 		if(animation == activity.toMiddleAnimation)
 		{
 			if(activity.showSecond)
 			{
 				activity.rotateFrame.setVisibility(View.INVISIBLE);
 				activity.albumArtFrame.setVisibility(View.VISIBLE);
-				// The previous animation is cleared before flipIn is set and started on the image
-				// now visible.
+				// The previous animation is cleared before fromMiddleAnimation is set and started on
+				// the image now visible.
 				activity.albumArtFrame.clearAnimation();
 				activity.albumArtFrame.setAnimation(activity.fromMiddleAnimation);
 				activity.albumArtFrame.startAnimation(activity.fromMiddleAnimation);

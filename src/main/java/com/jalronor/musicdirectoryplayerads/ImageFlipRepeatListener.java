@@ -21,8 +21,8 @@ final class ImageFlipRepeatListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// The end of flipOut swaps which image is visible, and the end of any other animation
-		// flips showSecond, so each full flip toggles it once.
+		// The end of toMiddleAnimation swaps which image is visible, and the end of any other
+		// animation flips showSecond, so each full flip toggles it once.
 		if(animation == activity.toMiddleAnimation)
 		{
 			if(activity.showSecond)
