@@ -25,15 +25,15 @@ final class DirItemAdapter extends ArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		TextView textView = (TextView) super.getView(position, convertView, parent);
-		// tempList holds the first playlist index of each folder, so the playing folder is the
-		// last one that starts at or before the current index.
+		// directoryStartIndices holds the first playlist index of each folder, so the playing folder
+		// is the last one that starts at or before the current index.
 		int playingDir = -1;
 		if(activity.playerService != null)
 		{
 			int currentIndex = activity.playerService.getCurrentIndex();
-			for(int i = 0; i < activity.tempList.size(); i++)
+			for(int i = 0; i < activity.directoryStartIndices.size(); i++)
 			{
-				if((Integer) activity.tempList.get(i) <= currentIndex)
+				if((Integer) activity.directoryStartIndices.get(i) <= currentIndex)
 					playingDir = i;
 			}
 		}

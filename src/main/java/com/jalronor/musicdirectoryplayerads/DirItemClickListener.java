@@ -19,8 +19,8 @@ final class DirItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// tempList holds the playlist index where each folder begins.
-		FileItemClickListener.play(activity, (Integer) activity.tempList.get(position));
+		// directoryStartIndices holds the playlist index where each folder begins.
+		FileItemClickListener.play(activity, (Integer) activity.directoryStartIndices.get(position));
 	}
 
 }

@@ -59,7 +59,7 @@ public class PlayerActivity extends SherlockActivity {
 	private ListView dirListView;
 	ListView fileListView;
 	ArrayAdapter dirAdapter, fileAdapter;
-	ArrayList dirItems, fileItems, tempList;
+	ArrayList dirItems, fileItems, directoryStartIndices;
 
 	/**
 	 * playlist is never a copy. It points at originalPlaylist or shufflePlaylist, so a change made
@@ -73,7 +73,7 @@ public class PlayerActivity extends SherlockActivity {
 	PlayerService playerService;
 	private Intent serviceIntent;
 
-	Boolean initialized = true;
+	Boolean firstConnect = true;
 	int pendingCount = 0;
 	Boolean restoredFromState = false;
 
@@ -244,7 +244,7 @@ public class PlayerActivity extends SherlockActivity {
 		toMiddleAnimation.setAnimationListener(toMiddleListener);
 		fromMiddleAnimation.setAnimationListener(fromMiddleListener);
 
-		tempList = new ArrayList();
+		directoryStartIndices = new ArrayList();
 		dirItems = new ArrayList();
 		fileItems = new ArrayList();
 		dirAdapter = new DirItemAdapter(this, this, dirItems);

@@ -27,7 +27,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 		activity.playerService = binder.getService();
 		activity.serviceBound = true;
 		// Only on the first connect are the file name and play button read from the service state.
-		if(activity.initialized)
+		if(activity.firstConnect)
 		{
 			// Some things only need to happen on the first connect.
 			activity.fileNameView.setText(activity.playerService.getCurrentFileName());
@@ -45,7 +45,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 				activity.playPauseButton.setText("\u25B7");
 			}
 			
-			activity.initialized = false;
+			activity.firstConnect = false;
 		}
 		else
 		{

@@ -21,7 +21,7 @@ final class PlaylistRefreshTask implements Runnable {
 		// Reset the UI variables.
 		activity.dirItems.clear();
 		activity.fileItems.clear();
-		activity.tempList.clear();
+		activity.directoryStartIndices.clear();
 		File currentFile;
 		// This starts empty, so the first file opens a new directory entry.
 		String currentDir = "";
@@ -29,18 +29,18 @@ final class PlaylistRefreshTask implements Runnable {
 		// Loop through all items in the playlist and update the UI variables
 		//accordingly.
 		int currentIndex = 0;
-		// directoryStartIndices[k] is the playlist index where directoryNames[k] begins. For
+		// directoryStartIndices[k] is the playlist index where dirItems[k] begins. For
 		// example, files in A, A, B give names [A, B] starting at [0, 2].
 		for(String filePath : (ArrayList<String>)activity.playlist)
 		{
 			currentFile = new File(filePath);
 			activity.fileItems.add(currentFile.getName());
-			// With ShuffleAll only fileNames is filled, and the directory lists stay empty.
+			// With ShuffleAll only fileItems is filled, and the directory lists stay empty.
 			if(activity.playerService != null &&
 					activity.playerService.getShuffleMode() ==
 						ShuffleMode.ShuffleAll)
 			{
-				// Do not add any indices or add new entries to directoryNames
+				// Do not add any indices or add new entries to dirItems
 				// when the entire playlist is shuffled. It will be pointless
 				// information.
 			}
@@ -54,7 +54,7 @@ final class PlaylistRefreshTask implements Runnable {
 				{
 					currentDir = currentFile.getParent();
 					activity.dirItems.add(currentFile.getParentFile().getName());
-					activity.tempList.add(currentIndex);
+					activity.directoryStartIndices.add(currentIndex);
 				}
 				currentIndex++;
 			}

@@ -242,7 +242,7 @@ public class PlayerActivityTest {
 	public void refreshGroupsFoldersAndAdaptersColourThePlayingRow() {
 		useLongerPlaylist();
 		assertEquals(Arrays.asList("Rock", "Jazz"), pa.dirItems);
-		assertEquals(Arrays.asList(0, 2), pa.tempList);
+		assertEquals(Arrays.asList(0, 2), pa.directoryStartIndices);
 		assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3"), pa.fileItems);
 		service.currentIndex = 1; // test-only: the service plays b.mp3 in Rock
 		assertEquals(pa.primaryTextColor, row(R.id.idListDir, pa, 0).getCurrentTextColor());
