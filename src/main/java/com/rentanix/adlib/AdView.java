@@ -113,7 +113,7 @@ public final class AdView extends LinearLayout {
         ((AdWebView)webViewRef.get()).getSettings().setJavaScriptEnabled(true);
         ((AdWebView)webViewRef.get()).getSettings().setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH);
 
-        ((AdWebView)webViewRef.get()).setWebViewClient(new AdWebViewClient2(this, (byte) 0));
+        ((AdWebView)webViewRef.get()).setWebViewClient(new AdViewWebViewClient(this, (byte) 0));
 
         ((AdWebView)webViewRef.get()).setWebChromeClient(new AdChromeClient(this, (byte) 0));
         ((AdWebView)webViewRef.get()).addJavascriptInterface(new JsBridge(this), "gotoAds");
@@ -168,7 +168,7 @@ public final class AdView extends LinearLayout {
             ((AdWebView) webViewRef.get()).getSettings().setJavaScriptEnabled(true);
             ((AdWebView)webViewRef.get()).getSettings().setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH);
 
-            ((AdWebView)webViewRef.get()).setWebViewClient(new AdWebViewClient2(this, (byte) 0));
+            ((AdWebView)webViewRef.get()).setWebViewClient(new AdViewWebViewClient(this, (byte) 0));
 
             ((AdWebView)webViewRef.get()).setWebChromeClient(new AdChromeClient(this, (byte) 0));
             ((AdWebView)webViewRef.get()).addJavascriptInterface(new JsBridge(this), "gotoAds");
@@ -192,7 +192,7 @@ public final class AdView extends LinearLayout {
             ((AdWebView) webViewRef.get()).setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             ((AdWebView) webViewRef.get()).getSettings().setJavaScriptEnabled(true);
 
-            ((AdWebView)webViewRef.get()).setWebViewClient(new AdWebViewClient2(this, (byte) 0));
+            ((AdWebView)webViewRef.get()).setWebViewClient(new AdViewWebViewClient(this, (byte) 0));
 
             ((AdWebView)webViewRef.get()).setWebChromeClient(new AdChromeClient(this, (byte) 0));
             ((AdWebView)webViewRef.get()).addJavascriptInterface(new JsBridge(this), "gotoAds");

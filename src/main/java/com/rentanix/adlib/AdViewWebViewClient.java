@@ -8,12 +8,12 @@ import android.webkit.WebViewClient;
 /**
  * Keeps every navigation inside the ad's web view.
  */
-final class AdWebViewClient2 extends WebViewClient {
+final class AdViewWebViewClient extends WebViewClient {
     final AdView owner;
 
-    private AdWebViewClient2(AdView adView) { owner=adView; }
+    private AdViewWebViewClient(AdView adView) { owner=adView; }
 
-    AdWebViewClient2(AdView adView, byte marker) { this(adView); }
+    AdViewWebViewClient(AdView adView, byte marker) { this(adView); }
 
     /**
      * Any SSL error cancels the load.

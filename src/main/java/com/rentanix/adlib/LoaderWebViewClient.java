@@ -5,15 +5,15 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class SslTrustingWebViewClient extends WebViewClient {
+final class LoaderWebViewClient extends WebViewClient {
 
 	final AdLoader owner;
 	
-    private SslTrustingWebViewClient(AdLoader owner) {
+    private LoaderWebViewClient(AdLoader owner) {
     	this.owner = owner;
     }
 
-    SslTrustingWebViewClient(AdLoader owner, byte unused) {
+    LoaderWebViewClient(AdLoader owner, byte unused) {
     	this(owner);
     }
 
