@@ -40,7 +40,7 @@ public final class MediaButtonReceiver extends BroadcastReceiver {
 				// post the task again. UP presses are still added to pendingAction.
 				playerService.actionPending = true;
 				
-				playerService.pendingActionHandler.postDelayed(playerService.pendingActionTask, 1200);
+				playerService.pendingActionHandler.postDelayed(playerService.pendingActionTask, playerService.pendingActionDelayMs);
 			}
 		}
 	}

@@ -16,6 +16,6 @@ final class MediaButtonRegisterTask implements Runnable
 	@Override public final void run() 
 	{
 		playerService.audioManager.registerMediaButtonEventReceiver(playerService.mediaButtonComponent);
-		playerService.mediaButtonHandler.postDelayed(playerService.mediaButtonTask, 1000);
+		playerService.mediaButtonHandler.postDelayed(playerService.mediaButtonTask, playerService.pollIntervalMs);
 	}
 }

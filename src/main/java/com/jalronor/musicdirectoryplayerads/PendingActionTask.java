@@ -32,6 +32,6 @@ final class PendingActionTask implements Runnable {
 		}
 		playerService.actionPending = false;
 		playerService.pendingAction = 0;
-		playerService.seekLockHandler.postDelayed(playerService.seekLockReleaseTask, 1000);
+		playerService.actionLockHandler.postDelayed(playerService.actionLockReleaseTask, playerService.actionLockMs);
 	}
 }

@@ -99,8 +99,8 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	private boolean			isPrepared = false;
 	private String			currentFileName = new String();
 	
-	private final long	stopDelayMs = 1200;
-	private final long	pollIntervalMs = 1000;
+	final long	pendingActionDelayMs = 1200;
+	final long	pollIntervalMs = 1000;
 	
 	/**
 	 * pendingAction codes are 1 for play/pause, 2 for next file and 3 for next directory; see
@@ -109,11 +109,11 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	boolean		actionPending = false;
 	int			pendingAction = 0;
 	boolean		actionLocked = false;
-	Handler		seekLockHandler, pendingActionHandler;
-	Runnable	seekLockReleaseTask, pendingActionTask;
-	private final long	retryDelayMs = 1000;
+	Handler		actionLockHandler, pendingActionHandler;
+	Runnable	actionLockReleaseTask, pendingActionTask;
+	final long	actionLockMs = 1000;
 	
-	private final int sampleRate = 8000;
+	final int sampleRate = 8000;
 	private final int bufferSizeBytes = 1400;
 	/**
 	 * 8000 * 5 / 100 = 400 samples, which is 50 ms at 8000 Hz.
@@ -734,10 +734,10 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 		mediaButtonHandler = new Handler();
 		mediaButtonTask = new MediaButtonRegisterTask(this);
 		// MediaButtonRegisterTask re-registers every 1000 ms until onDestroy removes it.
-		mediaButtonHandler.postDelayed(mediaButtonTask, 1000);
+		mediaButtonHandler.postDelayed(mediaButtonTask, pollIntervalMs);
 		
-		seekLockHandler = new Handler();
-		seekLockReleaseTask = new ClearActionLockTask(this);
+		actionLockHandler = new Handler();
+		actionLockReleaseTask = new ClearActionLockTask(this);
 		
 		pendingActionHandler = new Handler();
 		pendingActionTask = new PendingActionTask(this);
@@ -767,7 +767,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 		audioManager.abandonAudioFocus(audioFocusListener);
 		mediaButtonHandler.removeCallbacks(mediaButtonTask);
 		pendingActionHandler.removeCallbacks(pendingActionTask);
-		seekLockHandler.removeCallbacks(seekLockReleaseTask);
+		actionLockHandler.removeCallbacks(actionLockReleaseTask);
 		super.onDestroy();
 	}
 	

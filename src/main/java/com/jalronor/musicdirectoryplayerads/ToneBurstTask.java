@@ -22,9 +22,8 @@ final class ToneBurstTask implements Runnable
 	{
 		for(int i = 0; i < repeatCount; i ++)
 		{
-			// 8000 must match PlayerService.sampleRate. Static mode needs the whole buffer written
-			// before play.
-			AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, playerService.toneBuffer.length, AudioTrack.MODE_STATIC);
+			// Static mode needs the whole buffer written before play.
+			AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, playerService.sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, playerService.toneBuffer.length, AudioTrack.MODE_STATIC);
 			audioTrack.write(playerService.toneBuffer, 0, playerService.toneBuffer.length);
 			audioTrack.play();
 			try 
