@@ -21,9 +21,9 @@ final class AboutClickListener implements Preference.OnPreferenceClickListener {
 	public final boolean onPreferenceClick(Preference preference) {
 
 		// Start the about activity.
-		Intent testIntent = new Intent(activity, AboutActivity.class);
+		Intent intent = new Intent(activity, AboutActivity.class);
 		// This is started from the settings activity, so Back returns to the settings screen.
-		activity.startActivity(testIntent);
+		activity.startActivity(intent);
 		
 		// Returning true marks the click as handled.
 		return true;

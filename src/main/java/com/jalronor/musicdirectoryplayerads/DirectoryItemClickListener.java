@@ -34,7 +34,7 @@ final class DirectoryItemClickListener implements AdapterView.OnItemClickListene
 		if(picker.currentDir.equals("/"))
 			picker.currentDir = picker.currentDir + dir;
 		else if(position == 0)
-			picker.currentDir = currentFile.getParent().toString();
+			picker.currentDir = currentFile.getParent();
 		else
 			picker.currentDir = picker.currentDir + "/" + dir;
 		

@@ -48,7 +48,7 @@ final class FileListAdapter extends ArrayAdapter {
 
 			textView = (TextView) convertView.findViewById(R.id.rowTextView);
 			checkBox = (CheckBox) convertView.findViewById(R.id.rowCheckBox);
-			verticalLine = (View) convertView.findViewById(R.id.rowLine);
+			verticalLine = convertView.findViewById(R.id.rowLine);
 			
 			if(defaultPaintFlags == -1)
 				defaultPaintFlags = textView.getPaintFlags();
@@ -61,7 +61,7 @@ final class FileListAdapter extends ArrayAdapter {
 		{
 			textView = (TextView) convertView.findViewById(R.id.rowTextView);
 			checkBox = (CheckBox) convertView.findViewById(R.id.rowCheckBox);
-			verticalLine = (View) convertView.findViewById(R.id.rowLine);
+			verticalLine = convertView.findViewById(R.id.rowLine);
 		}
 		
 		// Set the tag of the checkbox so that we know which item it is.

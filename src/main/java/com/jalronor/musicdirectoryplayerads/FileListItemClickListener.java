@@ -40,9 +40,9 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
     			return;
     		}
     		if(activity.currentPath.equals("/"))
-    			activity.currentPath = "/" + selectedFile.getName().toString();
+    			activity.currentPath = "/" + selectedFile.getName();
     		else
-    			activity.currentPath = activity.currentPath + "/" + selectedFile.getName().toString();
+    			activity.currentPath = activity.currentPath + "/" + selectedFile.getName();
     	}
     	else if(position == 0)
     	{
@@ -56,7 +56,7 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
     		{
     			// For example, "/sdcard/Music" and "Rock" give "/sdcard/Music/Rock".
     			String tempPath = activity.currentPath + "/" + 
-    					selectedFile.getName().toString();
+    					selectedFile.getName();
         		
     			File selectedDirectory = new File(tempPath);
     			// An unreadable directory leaves currentPath unchanged and only shows a toast.

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.rentanix.adlib.AdlibAdViewContainer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class MainActivity extends SherlockActivity {
 		editorFile.putInt("prefCheckedFileCount", checkedFiles.size());
 		for (int i = 0; i < checkedFiles.size(); i++) {
 			editorFile.putString("prefCheckedFile_" + i,
-					(String) checkedFiles.get(i));
+					checkedFiles.get(i));
 		}
 		editorFile.commit();
 
@@ -94,7 +93,7 @@ public class MainActivity extends SherlockActivity {
 		editorDir.putInt("prefCheckedDirCount", checkedDirs.size());
 		for (int i = 0; i < checkedDirs.size(); i++) {
 			editorDir.putString("prefCheckedDir_" + i,
-					(String) checkedDirs.get(i));
+					checkedDirs.get(i));
 		}
 		editorDir.commit();
 
@@ -203,7 +202,6 @@ public class MainActivity extends SherlockActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		float density = metrics.density;
 		float xdpi   = metrics.xdpi;
 		float ydpi   = metrics.ydpi;
 		// Diagonal in inches, from pixels divided by dots per inch on each axis. Example: 1280x800
@@ -215,7 +213,7 @@ public class MainActivity extends SherlockActivity {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll.getLayoutParams();
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			ll.setLayoutParams(params);
-			((AdlibAdViewContainer) findViewById(R.id.idAds)).setVisibility(View.GONE);
+			findViewById(R.id.idAds).setVisibility(View.GONE);
 		}
 		
         // set ad banner
@@ -258,7 +256,7 @@ public class MainActivity extends SherlockActivity {
 			Toast.makeText(getApplicationContext(), R.string.textSetTop, Toast.LENGTH_SHORT).show();
 		}
 	
-		currentPath = new String(startupDirectory);
+		currentPath = startupDirectory;
 		
 		//set topPath
 		if(currentPath.equals("/")){
@@ -375,13 +373,12 @@ public class MainActivity extends SherlockActivity {
 	
 	
 	public void pushButton_play(View view) {
-		ArrayList checkedOrderedFiles = this.checkedFiles;
-		ArrayList<String> checkedOrderedFiles1 = new ArrayList<String>(
-				checkedOrderedFiles);
+		ArrayList<String> checkedOrderedFiles = new ArrayList<String>(
+				checkedFiles);
 		ArrayList<String> playlist = new ArrayList<String>();
 
 		// Sorted copy of checked paths. The sort is lexicographic by full path.
-		Collections.sort(checkedOrderedFiles1);
+		Collections.sort(checkedOrderedFiles);
 
 		// make subdirectory order one by one
 		for (int i = 0; i < this.checkedDirs.size(); i++) {
@@ -390,13 +387,13 @@ public class MainActivity extends SherlockActivity {
 			// ["/m/a/1", "/m/a/b/3", "/m/a/c"] gives [1, c]. Files whose parent is no checked
 			// directory never reach the playlist.
 			int k = 0;
-			for (int j = 0; j < checkedOrderedFiles1.size() && k < checkedDirFileCounts.get(i); j++) {
-				File file = new File(checkedOrderedFiles1.get(j));
+			for (int j = 0; j < checkedOrderedFiles.size() && k < checkedDirFileCounts.get(i); j++) {
+				File file = new File(checkedOrderedFiles.get(j));
 				if (checkedDirs.get(i).equals(file.getParent())) {
 					// subdirectory Alignment
-					playlist.add(checkedOrderedFiles1.get(j));
+					playlist.add(checkedOrderedFiles.get(j));
 					// Removal shifts the next entry into index j, so the same index is read again.
-					checkedOrderedFiles1.remove(j--);
+					checkedOrderedFiles.remove(j--);
 					k++;
 				}
 			}

@@ -15,7 +15,7 @@ public class MediaButtonReceiver1 extends BroadcastReceiver {
         // Every media button broadcast is consumed below, but only the headset hook key is
         // relayed.
         if(action.equals(Intent.ACTION_MEDIA_BUTTON)) {
-            KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
             if(event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
             	Intent intent1 = new Intent();

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.rentanix.adlib.AdlibAdViewContainer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,13 +116,12 @@ public class PlayerActivity extends SherlockActivity {
 		    display.getMetrics(metrics);
 		    int w_pixels = metrics.widthPixels;
 		    int h_pixels = metrics.heightPixels;
-		    float density = metrics.density;
 		    float xdpi = metrics.xdpi;
 		    float ydpi = metrics.ydpi;
 		    // The diagonal size comes from physical dots per inch. 720x1280 at 320 dpi is 2.25 by
 		    // 4.0 inches, giving about 4.59 inches.
-		    float w_inches = (float)w_pixels / xdpi;
-		    float h_inches = (float)h_pixels / ydpi;
+		    float w_inches = w_pixels / xdpi;
+		    float h_inches = h_pixels / ydpi;
 		    double dev_inches = Math.sqrt(w_inches*w_inches + h_inches*h_inches);
 		    if(dev_inches <= 7.0){
 		    	// デバイスサイズが７インチ以下
@@ -132,7 +130,7 @@ public class PlayerActivity extends SherlockActivity {
 		    		RelativeLayout.LayoutParams fivePlayParams = (RelativeLayout.LayoutParams)fivePlayLayout.getLayoutParams();
 		    		fivePlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		    		fivePlayLayout.setLayoutParams(fivePlayParams);
-		    		((AdlibAdViewContainer)findViewById(R.id.idAds)).setVisibility(View.GONE);
+		    		findViewById(R.id.idAds).setVisibility(View.GONE);
 		    	}
 		    }
 		}
@@ -338,7 +336,6 @@ public class PlayerActivity extends SherlockActivity {
 	public void pushButton_nextDir(View view){
 		if(playerService != null){
 			int currentIndex = playerService.getCurrentIndex();
-			String currentDir = parentDirOf((String)playlist.get(currentIndex));
 			String lastDir = parentDirOf((String)playlist.get(endIndex));
 			String firstDir = parentDirOf((String)playlist.get(startIndex));
 
@@ -475,7 +472,6 @@ public class PlayerActivity extends SherlockActivity {
 	public void pushButton_preDir(View view){
 		if(playerService != null){
 			int currentIndex = playerService.getCurrentIndex();
-			String currentDir = parentDirOf((String)playlist.get(currentIndex));
 			String lastDir = parentDirOf((String)playlist.get(endIndex));
 			String firstDir = parentDirOf((String)playlist.get(startIndex));
 

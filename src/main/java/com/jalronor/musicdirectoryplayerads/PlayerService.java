@@ -97,7 +97,7 @@ public class PlayerService extends Service implements OnCompletionListener, OnPr
 	RepeatMode	repeatMode = RepeatMode.NoRepeat;
 	private ShuffleMode	shuffleMode = ShuffleMode.NoShuffle;
 	private boolean			isPrepared = false;
-	private String			currentFileName = new String();
+	private String			currentFileName = "";
 	
 	final long	pendingActionDelayMs = 1200;
 	final long	pollIntervalMs = 1000;

@@ -49,7 +49,7 @@ public final class AdView extends LinearLayout {
      */
     private int pxToDp(int d) {
         float s= getResources().getDisplayMetrics().density;
-        return (int)(d/Float.valueOf(s));
+        return (int)(d/s);
     }
 
     /**

@@ -33,7 +33,7 @@ final class BannerFetchTask implements Runnable {
 
             // Any "res" other than "1" ends the task without a message.
             if(jobj.getString("res").equals("1")){
-                String bannerUrl = (String)jobj.getString("banner");
+                String bannerUrl = jobj.getString("banner");
                 int width = jobj.getInt("width");
                 int height = jobj.getInt("height");
                 // sec falls back to 30 when the key is missing or not an integer.

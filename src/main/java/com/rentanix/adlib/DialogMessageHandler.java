@@ -30,8 +30,7 @@ final class DialogMessageHandler extends Handler {
             Intent intent;
             Bundle ext;
 
-            final int what = message.what;
-            switch (what) {
+            switch (message.what) {
                 case 10:
                     activity.refreshContent();
                     break;
@@ -109,7 +108,7 @@ final class DialogMessageHandler extends Handler {
                     // A missing "url" or "return" key throws and the outer catch drops the
                     // message.
                     String videoURL = jobj.getString("url");
-                    String retVal = (String)jobj.getString("return");
+                    String retVal = jobj.getString("return");
 
                     ext = new Bundle();
                     ext.putString("URL", videoURL);
