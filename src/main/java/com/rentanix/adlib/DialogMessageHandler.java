@@ -60,12 +60,12 @@ final class DialogMessageHandler extends Handler {
                 case 40:
                     url = (String)message.obj;
 
-                    Intent iable = new Intent();
-                    iable.setAction("android.intent.action.VIEW");
-                    iable.addCategory("android.intent.category.BROWSABLE");
-                    iable.setData(Uri.parse(url));
+                    Intent browsableIntent = new Intent();
+                    browsableIntent.setAction("android.intent.action.VIEW");
+                    browsableIntent.addCategory("android.intent.category.BROWSABLE");
+                    browsableIntent.setData(Uri.parse(url));
                     PackageManager pm = activity.getPackageManager();
-                    List<ResolveInfo> list = pm.queryIntentActivities(iable, 0);
+                    List<ResolveInfo> list = pm.queryIntentActivities(browsableIntent, 0);
                     String pkg;
 
                     ResolveInfo ri;
